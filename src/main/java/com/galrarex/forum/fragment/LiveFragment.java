@@ -1,5 +1,6 @@
 package com.galrarex.forum.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -88,6 +89,7 @@ public class LiveFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        MyApplication.getBus().register(this);
     }
 
     @Override
@@ -140,6 +142,22 @@ public class LiveFragment extends Fragment {
                 android.R.color.holo_green_light,
                 android.R.color.holo_orange_light,
                 android.R.color.holo_red_light);
+        photoDialog = new PhotoDialog(mcontext, new PhotoDialog.OnPickListener() {
+            @Override
+            public void onPick(Intent intent, boolean camera) {
+                isNeedToSetNull = false;
+                startActivityForResult(intent, camera ? NEWFILECHOOSER_CAMREA_RESULTCODE : NEWFILECHOOSER_RESULTCODE);
+            }
+        });
+        photoDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                if (isNeedToSetNull && mfilePathCallback != null) {
+                    mfilePathCallback.onReceiveValue(null);
+                    mfilePathCallback = null;
+                }
+            }
+        });
         tool_bar.setTitle("");
         tool_bar.setContentInsetsAbsolute(0, 0);
         swiperefreshlayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -678,7 +696,7 @@ public class LiveFragment extends Fragment {
          */
         @Override
         public void onShowCustomView(View view, IX5WebChromeClient.CustomViewCallback customViewCallback) {
-            WebView webView = (WebView) view.findViewById(R.id.wb_live);
+            WebView webView = wb_live;
             View normalView = webView;
             ViewGroup viewGroup = (ViewGroup) normalView.getParent();
             viewGroup.removeView(normalView);
@@ -800,5 +818,21 @@ public class LiveFragment extends Fragment {
     private static final int NEWFILECHOOSER_CAMREA_RESULTCODE = 3;
     private ValueCallback<Uri> mUploadMessage;
     private ValueCallback<Uri[]> mfilePathCallback;
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Uri result = null;
+        if (resultCode == Activity.RESULT_OK) {
+            result = requestCode == NEWFILECHOOSER_CAMREA_RESULTCODE ? photoDialog.getCameraUri() : (data == null ? null : data.getData());
+        }
+        if (requestCode == FILECHOOSER_RESULTCODE && mUploadMessage != null) {
+            mUploadMessage.onReceiveValue(result);
+            mUploadMessage = null;
+        } else if ((requestCode == NEWFILECHOOSER_RESULTCODE || requestCode == NEWFILECHOOSER_CAMREA_RESULTCODE) && mfilePathCallback != null) {
+            mfilePathCallback.onReceiveValue(result == null ? null : new Uri[]{result});
+            mfilePathCallback = null;
+        }
+    }
 
 }

@@ -100,16 +100,13 @@ public class PhotosAdapter extends RecyclerView.Adapter<PhotosAdapter.MyViewHold
 
 
                              // Swaps the last three characters of the name for "jpg", so "abc.cnt"
-                             // becomes "abc.jpg". The new File is relative, so renameTo targets
-                             // the working directory, not the cache folder.
-                             File newFile = new File(fileName.substring(0,fileName.length()-3)+"jpg");
+                             // becomes "abc.jpg", beside the cached file.
+                             File newFile = new File(mFile.getParent(), fileName.substring(0,fileName.length()-3)+"jpg");
                              mFile.renameTo(newFile);
                              String imgUrl = mFile.getParent()+ File.separator+ newFile.getName();
                              MyInfoEvent event = new MyInfoEvent();
                              event.setType(16);
-                             // Posts the original cache path, which is read after the rename
-                             // attempt.
-                             event.setContent(mFile.getPath());
+                             event.setContent(imgUrl);
                              MyApplication.getBus().post(event);
                          }catch (Exception e){
 

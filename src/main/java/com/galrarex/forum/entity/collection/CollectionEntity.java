@@ -1,0 +1,6 @@
+package com.galrarex.forum.entity.collection;
+
+public class CollectionEntity {
+    public static class DataEntity {
+    }
+}

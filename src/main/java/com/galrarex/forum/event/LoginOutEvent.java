@@ -1,0 +1,4 @@
+package com.galrarex.forum.event;
+
+public class LoginOutEvent {
+}

@@ -1,0 +1,4 @@
+package com.galrarex.forum.js;
+
+public class QfH5JsScope {
+}

@@ -1,0 +1,34 @@
+package com.galrarex.forum;
+
+import android.net.Uri;
+import android.os.Looper;
+
+import com.facebook.cache.common.CacheKey;
+import com.facebook.drawee.view.SimpleDraweeView;
+
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class TestSupport {
+
+    /** Runs the main looper until a condition holds (network answers come from other threads). */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    /** Whether Fresco's controller on the view is set to load the given uri. */
+    public static boolean showsUri(SimpleDraweeView view, String uri) {
+        CacheKey key = ReflectionHelpers.getField(view.getController(), "mCacheKey");
+        return key.containsUri(Uri.parse(uri));
+    }
+}
