@@ -20,6 +20,7 @@ public class MyApplication extends Application {
     private List<String> mHosts = new ArrayList<>();
     //登录服务不在此工程中，未登录时为null
     private UserDataEntity userDataEntity;
+    private LocationService locationService;
 
     @Override
     public void onCreate() {
@@ -27,6 +28,7 @@ public class MyApplication extends Application {
         instance = this;
         third_app_token = null;
         wap_token = null;
+        locationService = new LocationService(this);
         Fresco.initialize(this);
     }
 
@@ -59,7 +61,7 @@ public class MyApplication extends Application {
     }
 
     public String getCurrentCityName() {
-        return new LocationService(this).getCurrentCityName();
+        return locationService.getCurrentCityName();
     }
 
     public boolean isLogin() {

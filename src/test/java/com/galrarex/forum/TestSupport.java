@@ -1,7 +1,11 @@
 package com.galrarex.forum;
 
+import android.app.Activity;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.facebook.cache.common.CacheKey;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -30,5 +34,23 @@ public class TestSupport {
     public static boolean showsUri(SimpleDraweeView view, String uri) {
         CacheKey key = ReflectionHelpers.getField(view.getController(), "mCacheKey");
         return key.containsUri(Uri.parse(uri));
+    }
+
+    /** Shows the adapter in a RecyclerView that fills the activity, laid out. */
+    public static RecyclerView show(Activity activity, RecyclerView.Adapter<?> adapter) {
+        RecyclerView recyclerView = new RecyclerView(activity);
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
+        recyclerView.setItemAnimator(null);
+        recyclerView.setAdapter(adapter);
+        activity.setContentView(recyclerView);
+        relayout(recyclerView);
+        return recyclerView;
+    }
+
+    /** Measures and lays out a view tall enough for every row. */
+    public static void relayout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 320, 3000);
     }
 }

@@ -14,10 +14,12 @@ import java.util.List;
  * 当前城市：设备最后一次已知位置所在的城市
  */
 public class LocationService {
-    private Context mContext;
+    private LocationManager locationManager;
+    private Geocoder geocoder;
 
     public LocationService(Context context) {
-        mContext = context;
+        locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        geocoder = new Geocoder(context);
     }
 
     /**
@@ -25,11 +27,10 @@ public class LocationService {
      */
     public String getCurrentCityName() {
         try {
-            LocationManager locationManager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
             for (String provider : locationManager.getProviders(true)) {
                 Location location = locationManager.getLastKnownLocation(provider);
                 if (location != null) {
-                    List<Address> addresses = new Geocoder(mContext).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+                    List<Address> addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
                     if (addresses != null && !addresses.isEmpty()) {
                         return addresses.get(0).getLocality();
                     }
