@@ -9,16 +9,33 @@ import android.view.View;
 
 import com.facebook.cache.common.CacheKey;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.galrarex.forum.event.SelectCityEvent;
+import com.galrarex.forum.event.my.MyInfoEvent;
 
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class TestSupport {
+
+    /** Collects what is posted on the app's bus, as "type content" for MyInfoEvent. */
+    public static class Events {
+        public final List<String> got = new ArrayList<>();
+
+        public void onEvent(SelectCityEvent event) {
+            got.add(event.getCityName());
+        }
+
+        public void onEvent(MyInfoEvent event) {
+            got.add(event.getType() + " " + event.getContent());
+        }
+    }
 
     /** Runs the main looper until a condition holds (network answers come from other threads). */
     public static void waitFor(Callable<Boolean> condition) throws Exception {

@@ -11,7 +11,6 @@ import com.galrarex.forum.R;
 import com.galrarex.forum.TestSupport;
 import com.galrarex.forum.activity.weather.WeatherDetailActivity;
 import com.galrarex.forum.entity.weather.CityInfoEntity;
-import com.galrarex.forum.event.SelectCityEvent;
 import com.galrarex.forum.service.DBService;
 
 import org.junit.Before;
@@ -22,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,14 +30,6 @@ public class SearchCityAdapterTest {
     private Activity activity;
     private SearchCityAdapter adapter;
     private RecyclerView list;
-
-    public static class Events {
-        public final List<String> cities = new ArrayList<>();
-
-        public void onEvent(SelectCityEvent event) {
-            cities.add(event.getCityName());
-        }
-    }
 
     static CityInfoEntity city(String id, String name) {
         CityInfoEntity city = new CityInfoEntity();
@@ -96,13 +86,13 @@ public class SearchCityAdapterTest {
 
     @Test
     public void tapSavesCityOnceOpensWeatherAndPostsEvent() {
-        Events events = new Events();
+        TestSupport.Events events = new TestSupport.Events();
         MyApplication.getBus().register(events);
         list.getChildAt(0).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(WeatherDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("北京", intent.getStringExtra("city_name"));
-        assertEquals(Arrays.asList("北京"), events.cities);
+        assertEquals(Arrays.asList("北京"), events.got);
         list.getChildAt(0).performClick();
         assertEquals(1, DBService.getAllCityInfo().size());
         assertEquals("北京", DBService.getCityInfoById("1").get(0).getCity_name());
