@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,6 +40,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import forumserver.ForumServer;
 
@@ -165,6 +167,8 @@ public class LiveFragmentTest {
         shadowActivity.receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(picked));
         assertArrayEquals(new Uri[]{picked}, values.get(0));
 
+        // FileProvider keeps the roots of the first files folder it saw; each test has its own
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         x5.getWebChromeClient().onShowFileChooser(x5, values::add, null);
         dialog.findViewById(R.id.btn_camera).performClick();
         ShadowActivity.IntentForResult camera = shadowActivity.getNextStartedActivityForResult();
