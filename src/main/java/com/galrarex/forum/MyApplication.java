@@ -13,8 +13,8 @@ import de.greenrobot.event.EventBus;
 
 public class MyApplication extends Application {
     private static MyApplication instance;
-    private static String third_app_token;
-    private static String wap_token;
+    private String third_app_token;
+    private String wap_token;
     private EventBus bus = new EventBus();
     //页面可使用app的cookie和js接口的域名
     private List<String> mHosts = new ArrayList<>();
@@ -26,8 +26,6 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        third_app_token = null;
-        wap_token = null;
         locationService = new LocationService(this);
         Fresco.initialize(this);
     }
@@ -45,19 +43,19 @@ public class MyApplication extends Application {
     }
 
     public static String getThird_app_token() {
-        return third_app_token;
+        return instance.third_app_token;
     }
 
     public static void setThird_app_token(String token) {
-        third_app_token = token;
+        instance.third_app_token = token;
     }
 
     public static String getWap_token() {
-        return wap_token;
+        return instance.wap_token;
     }
 
     public static void setWap_token(String token) {
-        wap_token = token;
+        instance.wap_token = token;
     }
 
     public String getCurrentCityName() {
