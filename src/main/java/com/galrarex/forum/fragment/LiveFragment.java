@@ -561,7 +561,7 @@ public class LiveFragment extends Fragment {
                 }
             } else {
                 if (sdv_icon != null) {
-                    String uri = ("res://" + getActivity().getPackageName() + "/2130903327");
+                    String uri = ("res://" + getActivity().getPackageName() + "/" + R.mipmap.icon_default_avatar);
                     sdv_icon.setImageURI(Uri.parse(uri));
                 }
             }
@@ -578,7 +578,7 @@ public class LiveFragment extends Fragment {
     }
 
     public void onEventMainThread(LoginOutEvent event) {
-        String uri = ("res://" + getActivity().getPackageName() + "/2130903327");
+        String uri = ("res://" + getActivity().getPackageName() + "/" + R.mipmap.icon_default_avatar);
         sdv_icon.setImageURI(Uri.parse(uri));
     }
 
@@ -605,8 +605,12 @@ public class LiveFragment extends Fragment {
 
         @Override
         public void onGeolocationPermissionsShowPrompt(String s, GeolocationPermissionsCallback geolocationPermissionsCallback) {
-            geolocationPermissionsCallback.invoke(s, true, false);
-            super.onGeolocationPermissionsShowPrompt(s, geolocationPermissionsCallback);
+            //只有论坛允许的域名可以定位，X5默认的实现会允许并记住
+            boolean allow = MyApplication.getmHosts().contains(getHost(s));
+            geolocationPermissionsCallback.invoke(s, allow, false);
+            if (allow) {
+                super.onGeolocationPermissionsShowPrompt(s, geolocationPermissionsCallback);
+            }
         }
 
         @Override
@@ -773,7 +777,7 @@ public class LiveFragment extends Fragment {
             //fragment 销毁，断开eventbus
             MyApplication.getBus().unregister(getActivity());
             SharedPreferencesUtil.getInstance().setWebViewActivityScrollY(0);
-            ViewGroup view = (ViewGroup) getActivity().getWindow().getDecorView();
+            ViewGroup view = swiperefreshlayout;
             view.removeAllViews();
             MyApplication.getBus().unregister(this);
             if (wb_live != null) {

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.content.FileProvider;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -47,6 +48,7 @@ import forumserver.ForumServer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -54,7 +56,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveFragmentTest {
-    private static final String LOGGED_OUT_ICON = "res://com.galrarex.forum/2130903327";
+    private static final String LOGGED_OUT_ICON = "res://com.galrarex.forum/" + R.mipmap.icon_default_avatar;
     private static final String OTHER_HOST_URL = "http://example.org/page";
     private ForumServer server;
     private ActivityController<MainTabActivity> controller;
@@ -220,6 +222,8 @@ public class LiveFragmentTest {
 
         x5.getWebChromeClient().onGeolocationPermissionsShowPrompt(pageUrl, (origin, allow, retain) -> called[2] = allow);
         assertTrue(called[2]);
+        x5.getWebChromeClient().onGeolocationPermissionsShowPrompt(OTHER_HOST_URL, (origin, allow, retain) -> called[2] = allow);
+        assertFalse(called[2]);
 
         x5.getWebViewClient().onReceivedSslError(x5, new SslErrorHandler() {
             @Override
@@ -281,5 +285,14 @@ public class LiveFragmentTest {
         controller.restart().resume();
         assertTrue(x5.getSettings().getJavaScriptEnabled());
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void removingFragmentKeepsActivityViews() throws Exception {
+        open(true);
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        fragments.beginTransaction().remove(fragments.findFragmentById(R.id.fl_container)).commitNow();
+        assertNotNull(activity.findViewById(R.id.fl_container));
+        assertNull(x5.getParent());
     }
 }

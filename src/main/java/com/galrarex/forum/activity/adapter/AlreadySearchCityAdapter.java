@@ -68,7 +68,7 @@ public class AlreadySearchCityAdapter extends RecyclerView.Adapter implements Sl
 							closeDeleteButton();
 						} else {
 							// The callback receives the list index, not the adapter position.
-							mIDeleteBtnClickListener.onItemClick(v, position);
+							mIDeleteBtnClickListener.onItemClick(v, viewHolder.getAdapterPosition() - 1);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -78,7 +78,7 @@ public class AlreadySearchCityAdapter extends RecyclerView.Adapter implements Sl
 			viewHolder.tv_delete.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					mIDeleteBtnClickListener.onDeleteBtnCilck(v, position);
+					mIDeleteBtnClickListener.onDeleteBtnCilck(v, viewHolder.getAdapterPosition() - 1);
 				}
 			});
 		}else if(holder instanceof HeaderViewHolder){
@@ -161,8 +161,8 @@ public class AlreadySearchCityAdapter extends RecyclerView.Adapter implements Sl
 
 	public void removeItem(int position) {
 		mList.remove(position);
-		// Offset by one for the header. Captured positions in other rows are not rebound, so their
-		// callbacks may carry stale indexes.
+		// Offset by one for the header. Rows are not rebound; their callbacks read the current
+		// adapter position.
 		notifyItemRemoved(position+1);
 	}
 

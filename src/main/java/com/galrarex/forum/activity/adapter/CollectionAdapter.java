@@ -68,10 +68,8 @@ public class CollectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     public void addItem(List<CollectionEntity.DataEntity> infos, int position) {
-        // Inserts at position - 1, one before the notified position, so position must be at least
-        // 1.
-        mInfos.addAll(position - 1, infos);
-        notifyItemInserted(position);
+        mInfos.addAll(position, infos);
+        notifyItemRangeInserted(position, infos.size());
     }
 
     public void removeItem(int position) {
@@ -92,9 +90,8 @@ public class CollectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     public void setFooterState(int type) {
         this.state = type;
-        // getItemCount() is one past the last valid position; the footer itself is at
-        // getItemCount() - 1.
-        notifyItemChanged(getItemCount());
+        // The footer is at the last position, getItemCount() - 1.
+        notifyItemChanged(getItemCount() - 1);
     }
 
     //加载更多footer item

@@ -39,6 +39,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -182,12 +183,27 @@ public class PhotosAdapterTest {
         CollectionAdapter adapter = new CollectionAdapter(activity, items, null);
         RecyclerView collection = TestSupport.show(activity, adapter);
         assertEquals(1, collection.getChildCount());
-        adapter.addItem(new CollectionEntity.DataEntity(), 0);
+        final List<String> notified = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                notified.add("changed " + positionStart);
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                notified.add("inserted " + positionStart + "+" + itemCount);
+            }
+        });
+        CollectionEntity.DataEntity first = new CollectionEntity.DataEntity();
+        adapter.addItem(first, 0);
         adapter.addItem(Arrays.asList(new CollectionEntity.DataEntity(), new CollectionEntity.DataEntity()), 1);
+        assertSame(first, items.get(0));
         adapter.addData(Arrays.asList(new CollectionEntity.DataEntity()));
         assertEquals(5, adapter.getItemCount());
         adapter.removeItem(0);
         adapter.setFooterState(2);
+        assertEquals(Arrays.asList("inserted 0+1", "inserted 1+2", "changed 3"), notified);
         TestSupport.relayout(collection);
         assertEquals(4, collection.getChildCount());
         assertNotNull(collection.getChildAt(0).findViewById(R.id.pro_footer));

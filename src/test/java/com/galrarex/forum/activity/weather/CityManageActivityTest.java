@@ -63,6 +63,7 @@ public class CityManageActivityTest {
         }
         activity = Robolectric.buildActivity(CityManageActivity.class).setup().get();
         list = (RecyclerView) activity.findViewById(R.id.rv_city);
+        list.setItemAnimator(null);
         TestSupport.relayout(list);
     }
 
@@ -120,6 +121,11 @@ public class CityManageActivityTest {
         assertEquals(2, adapter.getItemCount());
         assertEquals(1, DBService.getAllCityInfo().size());
         assertEquals("上海", DBService.getAllCityInfo().get(0).getCity_name());
+        // the row that moved up opens and deletes its own city
+        TestSupport.relayout(list);
+        assertEquals("上海", tap(1).getStringExtra("city_name"));
+        list.getChildAt(1).findViewById(R.id.tv_delete).performClick();
+        assertTrue(DBService.getAllCityInfo().isEmpty());
     }
 
     @Test

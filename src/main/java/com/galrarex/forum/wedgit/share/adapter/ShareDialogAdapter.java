@@ -73,7 +73,7 @@ public class ShareDialogAdapter extends RecyclerView.Adapter<ShareDialogAdapter.
             holder.ll_item.setVisibility(View.VISIBLE);
             holder.ll_item_last.setVisibility(View.GONE);
             if (shareName.equals(mContext.getString(R.string.share_qq))) {
-                Uri uri = Uri.parse("res:///2130903544");
+                Uri uri = Uri.parse("res:///" + R.mipmap.icon_share_qq);
                 holder.icon_share.setImageURI(uri);
                 holder.text_title.setText(mContext.getString(R.string.share_qq));
                 holder.icon_share.setOnClickListener(new View.OnClickListener() {
@@ -86,7 +86,7 @@ public class ShareDialogAdapter extends RecyclerView.Adapter<ShareDialogAdapter.
                     }
                 });
             } else if (shareName.equals(mContext.getString(R.string.share_qq_zone))) {
-                Uri uri = Uri.parse("res:///2130903545");
+                Uri uri = Uri.parse("res:///" + R.mipmap.icon_share_qzone);
                 holder.icon_share.setImageURI(uri);
                 holder.text_title.setText(mContext.getString(R.string.share_qq_zone));
                 holder.icon_share.setOnClickListener(new View.OnClickListener() {
@@ -97,7 +97,7 @@ public class ShareDialogAdapter extends RecyclerView.Adapter<ShareDialogAdapter.
                     }
                 });
             } else if (shareName.equals(mContext.getString(R.string.share_wechat))) {
-                Uri uri = Uri.parse("res:///2130903547");
+                Uri uri = Uri.parse("res:///" + R.mipmap.icon_share_wechat);
                 holder.icon_share.setImageURI(uri);
                 holder.text_title.setText(mContext.getString(R.string.share_wechat));
                 holder.icon_share.setOnClickListener(new View.OnClickListener() {
@@ -114,7 +114,7 @@ public class ShareDialogAdapter extends RecyclerView.Adapter<ShareDialogAdapter.
                     }
                 });
             } else if (shareName.equals(mContext.getString(R.string.share_wechat_monent))) {
-                Uri uri = Uri.parse("res:///2130903548");
+                Uri uri = Uri.parse("res:///" + R.mipmap.icon_share_moments);
                 holder.icon_share.setImageURI(uri);
                 // This title is a literal string, unlike the other rows, which read theirs from
                 // string resources.
@@ -133,7 +133,7 @@ public class ShareDialogAdapter extends RecyclerView.Adapter<ShareDialogAdapter.
                     }
                 });
             } else if (shareName.equals(mContext.getString(R.string.share_sina_weibo))) {
-                Uri uri = Uri.parse("res:///2130903546");
+                Uri uri = Uri.parse("res:///" + R.mipmap.icon_share_weibo);
                 holder.icon_share.setImageURI(uri);
                 holder.text_title.setText(mContext.getString(R.string.share_sina_weibo));
                 holder.icon_share.setOnClickListener(new View.OnClickListener() {
@@ -144,7 +144,7 @@ public class ShareDialogAdapter extends RecyclerView.Adapter<ShareDialogAdapter.
                     }
                 });
             } else if (shareName.equals(mContext.getString(R.string.open_in_browser))) {
-                Uri uri = Uri.parse("res:///2130903543");
+                Uri uri = Uri.parse("res:///" + R.mipmap.icon_share_browser);
                 holder.icon_share.setImageURI(uri);
                 // This title is also a literal string rather than a resource.
                 holder.text_title.setText("浏览器");
@@ -169,7 +169,7 @@ public class ShareDialogAdapter extends RecyclerView.Adapter<ShareDialogAdapter.
             holder.ll_item_last.setVisibility(View.VISIBLE);
             holder.ll_item.setVisibility(View.GONE);
             if (shareName.equals(mContext.getString(R.string.share_qq))) {
-                Uri uri = Uri.parse("res:///2130903544");
+                Uri uri = Uri.parse("res:///" + R.mipmap.icon_share_qq);
                 holder.icon_share_last.setImageURI(uri);
                 holder.text_title_last.setText(mContext.getString(R.string.share_qq));
                 holder.icon_share_last.setOnClickListener(new View.OnClickListener() {
@@ -180,7 +180,7 @@ public class ShareDialogAdapter extends RecyclerView.Adapter<ShareDialogAdapter.
                     }
                 });
             } else if (shareName.equals(mContext.getString(R.string.share_qq_zone))) {
-                Uri uri = Uri.parse("res:///2130903545");
+                Uri uri = Uri.parse("res:///" + R.mipmap.icon_share_qzone);
                 holder.icon_share_last.setImageURI(uri);
                 holder.text_title_last.setText(mContext.getString(R.string.share_qq_zone));
                 holder.icon_share_last.setOnClickListener(new View.OnClickListener() {
@@ -191,7 +191,7 @@ public class ShareDialogAdapter extends RecyclerView.Adapter<ShareDialogAdapter.
                     }
                 });
             } else if (shareName.equals(mContext.getString(R.string.share_wechat))) {
-                Uri uri = Uri.parse("res:///2130903547");
+                Uri uri = Uri.parse("res:///" + R.mipmap.icon_share_wechat);
                 holder.icon_share_last.setImageURI(uri);
                 holder.text_title_last.setText(mContext.getString(R.string.share_wechat));
                 holder.icon_share_last.setOnClickListener(new View.OnClickListener() {
@@ -208,7 +208,7 @@ public class ShareDialogAdapter extends RecyclerView.Adapter<ShareDialogAdapter.
                     }
                 });
             } else if (shareName.equals(mContext.getString(R.string.share_wechat_monent))) {
-                Uri uri = Uri.parse("res:///2130903548");
+                Uri uri = Uri.parse("res:///" + R.mipmap.icon_share_moments);
                 holder.icon_share_last.setImageURI(uri);
                 holder.text_title_last.setText("朋友圈");
                 holder.icon_share_last.setOnClickListener(new View.OnClickListener() {
@@ -225,7 +225,7 @@ public class ShareDialogAdapter extends RecyclerView.Adapter<ShareDialogAdapter.
                     }
                 });
             } else if (shareName.equals(mContext.getString(R.string.share_sina_weibo))) {
-                Uri uri = Uri.parse("res:///2130903546");
+                Uri uri = Uri.parse("res:///" + R.mipmap.icon_share_weibo);
                 holder.icon_share_last.setImageURI(uri);
                 holder.text_title_last.setText(mContext.getString(R.string.share_sina_weibo));
                 holder.icon_share_last.setOnClickListener(new View.OnClickListener() {
@@ -236,7 +236,7 @@ public class ShareDialogAdapter extends RecyclerView.Adapter<ShareDialogAdapter.
                     }
                 });
             } else if (shareName.equals(mContext.getString(R.string.open_in_browser))) {
-                Uri uri = Uri.parse("res:///2130903543");
+                Uri uri = Uri.parse("res:///" + R.mipmap.icon_share_browser);
                 holder.icon_share_last.setImageURI(uri);
                 holder.text_title_last.setText("浏览器");
                 holder.icon_share_last.setOnClickListener(new View.OnClickListener() {

@@ -65,7 +65,7 @@ public class WebviewShareDialogAdapter extends RecyclerView.Adapter<WebviewShare
             holder.ll_item.setVisibility(View.VISIBLE);
             holder.ll_item_last.setVisibility(View.GONE);
             if (item__share_name.equals(mContext.getString(R.string.share_qq))) {
-                Uri uri = Uri.parse("res:///2130903544");
+                Uri uri = Uri.parse("res:///" + R.mipmap.icon_share_qq);
                 holder.icon_share.setImageURI(uri);
                 holder.text_title.setText(mContext.getString(R.string.share_qq));
                 holder.icon_share.setOnClickListener(new View.OnClickListener() {
@@ -76,7 +76,7 @@ public class WebviewShareDialogAdapter extends RecyclerView.Adapter<WebviewShare
                     }
                 });
             } else if (item__share_name.equals(mContext.getString(R.string.share_qq_zone))) {
-                Uri uri = Uri.parse("res:///2130903545");
+                Uri uri = Uri.parse("res:///" + R.mipmap.icon_share_qzone);
                 holder.icon_share.setImageURI(uri);
                 holder.text_title.setText(mContext.getString(R.string.share_qq_zone));
                 holder.icon_share.setOnClickListener(new View.OnClickListener() {
@@ -87,7 +87,7 @@ public class WebviewShareDialogAdapter extends RecyclerView.Adapter<WebviewShare
                     }
                 });
             } else if (item__share_name.equals(mContext.getString(R.string.share_wechat))) {
-                Uri uri = Uri.parse("res:///2130903547");
+                Uri uri = Uri.parse("res:///" + R.mipmap.icon_share_wechat);
                 holder.icon_share.setImageURI(uri);
                 holder.text_title.setText(mContext.getString(R.string.share_wechat));
                 holder.icon_share.setOnClickListener(new View.OnClickListener() {
@@ -98,7 +98,7 @@ public class WebviewShareDialogAdapter extends RecyclerView.Adapter<WebviewShare
                     }
                 });
             } else if (item__share_name.equals(mContext.getString(R.string.share_wechat_monent))) {
-                Uri uri = Uri.parse("res:///2130903548");
+                Uri uri = Uri.parse("res:///" + R.mipmap.icon_share_moments);
                 holder.icon_share.setImageURI(uri);
                 holder.text_title.setText("朋友圈");
                 holder.icon_share.setOnClickListener(new View.OnClickListener() {
@@ -110,7 +110,7 @@ public class WebviewShareDialogAdapter extends RecyclerView.Adapter<WebviewShare
                 });
 
             } else if (item__share_name.equals(mContext.getString(R.string.share_sina_weibo))) {
-                Uri uri = Uri.parse("res:///2130903546");
+                Uri uri = Uri.parse("res:///" + R.mipmap.icon_share_weibo);
                 holder.icon_share.setImageURI(uri);
                 holder.text_title.setText(mContext.getString(R.string.share_sina_weibo));
                 holder.icon_share.setOnClickListener(new View.OnClickListener() {
@@ -121,7 +121,7 @@ public class WebviewShareDialogAdapter extends RecyclerView.Adapter<WebviewShare
                     }
                 });
             } else if (item__share_name.equals(mContext.getString(R.string.open_in_browser))) {
-                Uri uri = Uri.parse("res:///2130903543");
+                Uri uri = Uri.parse("res:///" + R.mipmap.icon_share_browser);
                 holder.icon_share.setImageURI(uri);
                 holder.text_title.setText("浏览器");
                 holder.icon_share.setOnClickListener(new View.OnClickListener() {
@@ -152,7 +152,7 @@ public class WebviewShareDialogAdapter extends RecyclerView.Adapter<WebviewShare
             holder.ll_item_last.setVisibility(View.VISIBLE);
             holder.ll_item.setVisibility(View.GONE);
             if (item__share_name.equals(mContext.getString(R.string.share_qq))) {
-                Uri uri = Uri.parse("res:///2130903544");
+                Uri uri = Uri.parse("res:///" + R.mipmap.icon_share_qq);
                 holder.icon_share_last.setImageURI(uri);
                 holder.text_title_last.setText(mContext.getString(R.string.share_qq));
                 holder.icon_share_last.setOnClickListener(new View.OnClickListener() {
@@ -163,7 +163,7 @@ public class WebviewShareDialogAdapter extends RecyclerView.Adapter<WebviewShare
                     }
                 });
             } else if (item__share_name.equals(mContext.getString(R.string.share_qq_zone))) {
-                Uri uri = Uri.parse("res:///2130903545");
+                Uri uri = Uri.parse("res:///" + R.mipmap.icon_share_qzone);
                 holder.icon_share_last.setImageURI(uri);
                 holder.text_title_last.setText(mContext.getString(R.string.share_qq_zone));
                 holder.icon_share_last.setOnClickListener(new View.OnClickListener() {
@@ -174,7 +174,7 @@ public class WebviewShareDialogAdapter extends RecyclerView.Adapter<WebviewShare
                     }
                 });
             } else if (item__share_name.equals(mContext.getString(R.string.share_wechat))) {
-                Uri uri = Uri.parse("res:///2130903547");
+                Uri uri = Uri.parse("res:///" + R.mipmap.icon_share_wechat);
                 holder.icon_share_last.setImageURI(uri);
                 holder.text_title_last.setText(mContext.getString(R.string.share_wechat));
                 holder.icon_share_last.setOnClickListener(new View.OnClickListener() {
@@ -185,7 +185,7 @@ public class WebviewShareDialogAdapter extends RecyclerView.Adapter<WebviewShare
                     }
                 });
             } else if (item__share_name.equals(mContext.getString(R.string.share_wechat_monent))) {
-                Uri uri = Uri.parse("res:///2130903548");
+                Uri uri = Uri.parse("res:///" + R.mipmap.icon_share_moments);
                 holder.icon_share_last.setImageURI(uri);
                 holder.text_title_last.setText("朋友圈");
                 holder.icon_share_last.setOnClickListener(new View.OnClickListener() {
@@ -197,7 +197,7 @@ public class WebviewShareDialogAdapter extends RecyclerView.Adapter<WebviewShare
                 });
 
             } else if (item__share_name.equals(mContext.getString(R.string.share_sina_weibo))) {
-                Uri uri = Uri.parse("res:///2130903546");
+                Uri uri = Uri.parse("res:///" + R.mipmap.icon_share_weibo);
                 holder.icon_share_last.setImageURI(uri);
                 holder.text_title_last.setText(mContext.getString(R.string.share_sina_weibo));
                 holder.icon_share_last.setOnClickListener(new View.OnClickListener() {
@@ -208,7 +208,7 @@ public class WebviewShareDialogAdapter extends RecyclerView.Adapter<WebviewShare
                     }
                 });
             } else if (item__share_name.equals(mContext.getString(R.string.open_in_browser))) {
-                Uri uri = Uri.parse("res:///2130903543");
+                Uri uri = Uri.parse("res:///" + R.mipmap.icon_share_browser);
                 holder.icon_share_last.setImageURI(uri);
                 holder.text_title_last.setText("浏览器");
                 holder.icon_share_last.setOnClickListener(new View.OnClickListener() {
