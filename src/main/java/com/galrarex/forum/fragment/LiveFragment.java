@@ -197,9 +197,9 @@ public class LiveFragment extends Fragment {
         webSettings.setDomStorageEnabled(true);
         webSettings.setGeolocationEnabled(true);
         webSettings.setAppCacheMaxSize(Long.MAX_VALUE);
-        webSettings.setAppCachePath(mcontext.getDir("appcache", 0).getPath());
-        webSettings.setDatabasePath(mcontext.getDir("databases", 0).getPath());
-        webSettings.setGeolocationDatabasePath(mcontext.getDir("geolocation", 0).getPath());
+        webSettings.setAppCachePath(mcontext.getDir("appcache", Context.MODE_PRIVATE).getPath());
+        webSettings.setDatabasePath(mcontext.getDir("databases", Context.MODE_PRIVATE).getPath());
+        webSettings.setGeolocationDatabasePath(mcontext.getDir("geolocation", Context.MODE_PRIVATE).getPath());
         webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
@@ -443,7 +443,6 @@ public class LiveFragment extends Fragment {
                             if (!TextUtils.isEmpty(url)) {
                                 try {
                                     MyApplication.setThird_app_token("" + response.getData().getThird_app_token());
-                                    MyApplication.setWap_token("" + response.getData().getWap_token());
                                     MyApplication.setWap_token("" + response.getData().getWap_token());
                                     CookieUtil.syncBBSCookie(mcontext, "" + url, wb_live, domain_isok);
                                     if (!url.startsWith("http") && !url.startsWith("https") && !url.startsWith("file")) {
@@ -700,8 +699,7 @@ public class LiveFragment extends Fragment {
          */
         @Override
         public void onShowCustomView(View view, IX5WebChromeClient.CustomViewCallback customViewCallback) {
-            WebView webView = wb_live;
-            View normalView = webView;
+            View normalView = wb_live;
             ViewGroup viewGroup = (ViewGroup) normalView.getParent();
             viewGroup.removeView(normalView);
             viewGroup.addView(view);
@@ -777,8 +775,7 @@ public class LiveFragment extends Fragment {
             //fragment 销毁，断开eventbus
             MyApplication.getBus().unregister(getActivity());
             SharedPreferencesUtil.getInstance().setWebViewActivityScrollY(0);
-            ViewGroup view = swiperefreshlayout;
-            view.removeAllViews();
+            swiperefreshlayout.removeAllViews();
             MyApplication.getBus().unregister(this);
             if (wb_live != null) {
                 wb_live.removeAllViews();
