@@ -230,7 +230,7 @@ public class LiveFragment extends Fragment {
             }
 
             @Override
-            public void onReceivedHttpAuthRequest(WebView webView, HttpAuthHandler httpAuthHandler, String s, String s1) {
+            public void onReceivedHttpAuthRequest(WebView webView, HttpAuthHandler httpAuthHandler, String host, String realm) {
 
             }
 
@@ -250,13 +250,13 @@ public class LiveFragment extends Fragment {
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
+            public void onPageStarted(WebView webView, String thisurl, Bitmap favicon) {
+                super.onPageStarted(webView, thisurl, favicon);
             }
 
             @Override
-            public void onPageFinished(final WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(final WebView webView, String thisurl) {
+                super.onPageFinished(webView, thisurl);
                 isFirstOpen = false;
                 hasFinishLoad = true;
                 if (swiperefreshlayout != null && swiperefreshlayout.isRefreshing()) {
@@ -300,8 +300,8 @@ public class LiveFragment extends Fragment {
         wb_live.setWebChromeClient(new CustomChromeCLient("QFH5", QfH5JsScope.class));
         wb_live.setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String s, String s1, String s2, String s3, long l) {
-                Uri uri = Uri.parse("" + s);
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+                Uri uri = Uri.parse("" + url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(intent);
             }
@@ -603,12 +603,12 @@ public class LiveFragment extends Fragment {
         }
 
         @Override
-        public void onGeolocationPermissionsShowPrompt(String s, GeolocationPermissionsCallback geolocationPermissionsCallback) {
+        public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissionsCallback geolocationPermissionsCallback) {
             //只有论坛允许的域名可以定位，X5默认的实现会允许并记住
-            boolean allow = MyApplication.getmHosts().contains(getHost(s));
-            geolocationPermissionsCallback.invoke(s, allow, false);
+            boolean allow = MyApplication.getmHosts().contains(getHost(origin));
+            geolocationPermissionsCallback.invoke(origin, allow, false);
             if (allow) {
-                super.onGeolocationPermissionsShowPrompt(s, geolocationPermissionsCallback);
+                super.onGeolocationPermissionsShowPrompt(origin, geolocationPermissionsCallback);
             }
         }
 
@@ -654,19 +654,19 @@ public class LiveFragment extends Fragment {
         }
 
         @Override
-        public void onReceivedTitle(WebView webView, String s) {
-            LogUtils.i("onReceivedTitle", "" + s);
-            super.onReceivedTitle(webView, s);
+        public void onReceivedTitle(WebView webView, String title) {
+            LogUtils.i("onReceivedTitle", "" + title);
+            super.onReceivedTitle(webView, title);
         }
 
         @Override
-        public boolean onJsBeforeUnload(WebView webView, String s, String s1, JsResult jsResult) {
-            return super.onJsBeforeUnload(webView, s, s1, jsResult);
+        public boolean onJsBeforeUnload(WebView webView, String url, String message, JsResult jsResult) {
+            return super.onJsBeforeUnload(webView, url, message, jsResult);
         }
 
         @Override
-        public boolean onJsConfirm(WebView webView, String s, String s1, JsResult jsResult) {
-            return super.onJsConfirm(webView, s, s1, jsResult);
+        public boolean onJsConfirm(WebView webView, String url, String message, JsResult jsResult) {
+            return super.onJsConfirm(webView, url, message, jsResult);
         }
 
         @Override
@@ -690,8 +690,8 @@ public class LiveFragment extends Fragment {
         }
 
         @Override
-        public boolean onJsPrompt(WebView webView, String s, String s1, String s2, JsPromptResult jsPromptResult) {
-            return super.onJsPrompt(webView, s, s1, s2, jsPromptResult);
+        public boolean onJsPrompt(WebView webView, String url, String message, String defaultValue, JsPromptResult jsPromptResult) {
+            return super.onJsPrompt(webView, url, message, defaultValue, jsPromptResult);
         }
 
         /**

@@ -50,7 +50,7 @@ public class CollectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Every view type is inflated as the footer layout, and onBindViewHolder binds nothing.
         View view = mInflater.inflate(R.layout.item_footer, parent, false);
-        return new CollectionAdapter.FooterViewHolder(view);
+        return new FooterViewHolder(view);
     }
 
     @Override

@@ -59,12 +59,12 @@ public class WebviewShareDialogAdapter extends RecyclerView.Adapter<WebviewShare
         // values must equal those strings exactly. An entry that matches none of them leaves the
         // holder's visibility set but its icon, title and listener unchanged from whatever row it
         // last showed.
-        String item__share_name = shareItem.get(position);
+        String shareName = shareItem.get(position);
         // The last item is shown with its own layout
         if ((position + 1) != getItemCount()) {
             holder.ll_item.setVisibility(View.VISIBLE);
             holder.ll_item_last.setVisibility(View.GONE);
-            if (item__share_name.equals(mContext.getString(R.string.share_qq))) {
+            if (shareName.equals(mContext.getString(R.string.share_qq))) {
                 Uri uri = Uri.parse("res:///" + R.mipmap.icon_share_qq);
                 holder.icon_share.setImageURI(uri);
                 holder.text_title.setText(mContext.getString(R.string.share_qq));
@@ -75,7 +75,7 @@ public class WebviewShareDialogAdapter extends RecyclerView.Adapter<WebviewShare
                         mHandler.sendEmptyMessage(1);
                     }
                 });
-            } else if (item__share_name.equals(mContext.getString(R.string.share_qq_zone))) {
+            } else if (shareName.equals(mContext.getString(R.string.share_qq_zone))) {
                 Uri uri = Uri.parse("res:///" + R.mipmap.icon_share_qzone);
                 holder.icon_share.setImageURI(uri);
                 holder.text_title.setText(mContext.getString(R.string.share_qq_zone));
@@ -86,7 +86,7 @@ public class WebviewShareDialogAdapter extends RecyclerView.Adapter<WebviewShare
                         mHandler.sendEmptyMessage(1);
                     }
                 });
-            } else if (item__share_name.equals(mContext.getString(R.string.share_wechat))) {
+            } else if (shareName.equals(mContext.getString(R.string.share_wechat))) {
                 Uri uri = Uri.parse("res:///" + R.mipmap.icon_share_wechat);
                 holder.icon_share.setImageURI(uri);
                 holder.text_title.setText(mContext.getString(R.string.share_wechat));
@@ -97,7 +97,7 @@ public class WebviewShareDialogAdapter extends RecyclerView.Adapter<WebviewShare
                         mHandler.sendEmptyMessage(1);
                     }
                 });
-            } else if (item__share_name.equals(mContext.getString(R.string.share_wechat_monent))) {
+            } else if (shareName.equals(mContext.getString(R.string.share_wechat_monent))) {
                 Uri uri = Uri.parse("res:///" + R.mipmap.icon_share_moments);
                 holder.icon_share.setImageURI(uri);
                 holder.text_title.setText("朋友圈");
@@ -109,7 +109,7 @@ public class WebviewShareDialogAdapter extends RecyclerView.Adapter<WebviewShare
                     }
                 });
 
-            } else if (item__share_name.equals(mContext.getString(R.string.share_sina_weibo))) {
+            } else if (shareName.equals(mContext.getString(R.string.share_sina_weibo))) {
                 Uri uri = Uri.parse("res:///" + R.mipmap.icon_share_weibo);
                 holder.icon_share.setImageURI(uri);
                 holder.text_title.setText(mContext.getString(R.string.share_sina_weibo));
@@ -120,7 +120,7 @@ public class WebviewShareDialogAdapter extends RecyclerView.Adapter<WebviewShare
                         mHandler.sendEmptyMessage(1);
                     }
                 });
-            } else if (item__share_name.equals(mContext.getString(R.string.open_in_browser))) {
+            } else if (shareName.equals(mContext.getString(R.string.open_in_browser))) {
                 Uri uri = Uri.parse("res:///" + R.mipmap.icon_share_browser);
                 holder.icon_share.setImageURI(uri);
                 holder.text_title.setText("浏览器");
@@ -151,7 +151,7 @@ public class WebviewShareDialogAdapter extends RecyclerView.Adapter<WebviewShare
         } else {
             holder.ll_item_last.setVisibility(View.VISIBLE);
             holder.ll_item.setVisibility(View.GONE);
-            if (item__share_name.equals(mContext.getString(R.string.share_qq))) {
+            if (shareName.equals(mContext.getString(R.string.share_qq))) {
                 Uri uri = Uri.parse("res:///" + R.mipmap.icon_share_qq);
                 holder.icon_share_last.setImageURI(uri);
                 holder.text_title_last.setText(mContext.getString(R.string.share_qq));
@@ -162,7 +162,7 @@ public class WebviewShareDialogAdapter extends RecyclerView.Adapter<WebviewShare
                         mHandler.sendEmptyMessage(1);
                     }
                 });
-            } else if (item__share_name.equals(mContext.getString(R.string.share_qq_zone))) {
+            } else if (shareName.equals(mContext.getString(R.string.share_qq_zone))) {
                 Uri uri = Uri.parse("res:///" + R.mipmap.icon_share_qzone);
                 holder.icon_share_last.setImageURI(uri);
                 holder.text_title_last.setText(mContext.getString(R.string.share_qq_zone));
@@ -173,7 +173,7 @@ public class WebviewShareDialogAdapter extends RecyclerView.Adapter<WebviewShare
                         mHandler.sendEmptyMessage(1);
                     }
                 });
-            } else if (item__share_name.equals(mContext.getString(R.string.share_wechat))) {
+            } else if (shareName.equals(mContext.getString(R.string.share_wechat))) {
                 Uri uri = Uri.parse("res:///" + R.mipmap.icon_share_wechat);
                 holder.icon_share_last.setImageURI(uri);
                 holder.text_title_last.setText(mContext.getString(R.string.share_wechat));
@@ -184,7 +184,7 @@ public class WebviewShareDialogAdapter extends RecyclerView.Adapter<WebviewShare
                         mHandler.sendEmptyMessage(1);
                     }
                 });
-            } else if (item__share_name.equals(mContext.getString(R.string.share_wechat_monent))) {
+            } else if (shareName.equals(mContext.getString(R.string.share_wechat_monent))) {
                 Uri uri = Uri.parse("res:///" + R.mipmap.icon_share_moments);
                 holder.icon_share_last.setImageURI(uri);
                 holder.text_title_last.setText("朋友圈");
@@ -196,7 +196,7 @@ public class WebviewShareDialogAdapter extends RecyclerView.Adapter<WebviewShare
                     }
                 });
 
-            } else if (item__share_name.equals(mContext.getString(R.string.share_sina_weibo))) {
+            } else if (shareName.equals(mContext.getString(R.string.share_sina_weibo))) {
                 Uri uri = Uri.parse("res:///" + R.mipmap.icon_share_weibo);
                 holder.icon_share_last.setImageURI(uri);
                 holder.text_title_last.setText(mContext.getString(R.string.share_sina_weibo));
@@ -207,7 +207,7 @@ public class WebviewShareDialogAdapter extends RecyclerView.Adapter<WebviewShare
                         mHandler.sendEmptyMessage(1);
                     }
                 });
-            } else if (item__share_name.equals(mContext.getString(R.string.open_in_browser))) {
+            } else if (shareName.equals(mContext.getString(R.string.open_in_browser))) {
                 Uri uri = Uri.parse("res:///" + R.mipmap.icon_share_browser);
                 holder.icon_share_last.setImageURI(uri);
                 holder.text_title_last.setText("浏览器");
